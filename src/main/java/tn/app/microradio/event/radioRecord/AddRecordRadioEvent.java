@@ -1,0 +1,22 @@
+package tn.app.microradio.event.radioRecord;
+
+import tn.app.microradio.db.RecordingItem;
+import tn.app.microradio.event.EventRadioAction;
+
+/**
+ * Evenement d'ajout d'un enregistrement de radio
+ */
+public class AddRecordRadioEvent implements EventRadioAction {
+    private RecordingItem recordItem;
+
+    public AddRecordRadioEvent(RecordingItem recordItem) {
+        this.recordItem = recordItem;
+    }
+
+    /**
+     * The getter name has a doubled R. Callers must use this exact name.
+     */
+    public RecordingItem getRRecordItem() {
+        return recordItem;
+    }
+}
