@@ -92,6 +92,7 @@ import tn.app.microradio.dialog.CreateViewDialogFragment;
 import tn.app.microradio.event.EventRadioAction;
 import tn.app.microradio.event.radio.ArreterEcouteRadioEvent;
 import tn.app.microradio.event.radio.CancelSearchRadioEvent;
+import tn.app.microradio.event.radio.CheckRadioPlayingEvent;
 import tn.app.microradio.event.radio.InitSearchRadioEvent;
 import tn.app.microradio.event.radio.SearchRadioEvent;
 import tn.app.microradio.event.radio.UpdateCompteurAudienceEvent;
@@ -195,7 +196,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initApp();
-        getToolbar();
+        setFormatToolBar(getToolbar());
+        creationItemMenuLateral();
+        modifierLargeurMenuLateral();
         creationMenuBootom();
 
         connexionToServer = new ApplicationClient(this);
@@ -575,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         btnEvaluerApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Tools.ouvrirPageStore(MainActivity.this);
             }
         });
 
@@ -990,6 +993,18 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             gifAnimRadio.setVisibility(View.GONE);
             textTitreBareRadio.setText(getApplicationContext().getString(R.string.app_name));
             textEnDirect.setText("");
+        }
+    }
+
+    /**
+     * Posted on the receiving thread after each connection to the server: a playing station is
+     * counted again for this client.
+     */
+    @Subscribe
+    public void onEvent(CheckRadioPlayingEvent checkRadioPlayingEvent) {
+        RadioModel radioEnEcoute = DataRadio.getCurrentPlayRadio(mapRadio);
+        if (radioEnEcoute != null && connexionToServer.getConnecteur().getEmetteurMsg() != null) {
+            connexionToServer.getConnecteur().getEmetteurMsg().incrementerCompteurRadio(radioEnEcoute, false);
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,31 +55,28 @@ public class EnregistrementFragment extends Fragment implements RecyclerFileView
     private MainActivity mainActivity;
 
     /**
-     * Watches the root of external storage. Only DELETE events are acted on, and they ask the
+     * Watches the recordings folder. Only DELETE events are acted on, and they ask the
      * adapter to drop the matching entry. FileObserver calls onEvent on its own thread, not the
      * main thread.
      */
-    FileObserver observer =
-            new FileObserver(
-                    android.os.Environment.getExternalStorageDirectory().toString()) // set up a file observer to watch this directory on sd card
+    FileObserver observer;
+
+    private FileObserver creerObserver(final String dossier) {
+        return new FileObserver(dossier) // set up a file observer to watch this directory
             {
                 @Override
                 public void onEvent(int event, String file) {
                     if (event == FileObserver.DELETE) // only react to deleted files
                     {
-                        String filePath = Environment.getExternalStorageDirectory().toString()
-                                + "/SoundRecorder" + file
-                                + "]";
+                        String filePath = dossier + "/" + file;
 
-                        Log.d(LOG_TAG, "File deleted ["
-                                + Environment.getExternalStorageDirectory().toString()
-                                + "/SoundRecorder" + file
-                                + "]");
+                        Log.d(LOG_TAG, "File deleted [" + filePath + "]");
 
                         adapterFileViewer.removeOutOfApp(filePath);
                     }
                 }
             };
+    }
 
     /**
      * Only position goes into the arguments Bundle. The database, the activity and the record map
@@ -101,6 +99,9 @@ public class EnregistrementFragment extends Fragment implements RecyclerFileView
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         position = args.getInt(ARG_POSITION);
+        File dossierRecords = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "microradio");
+        dossierRecords.mkdirs(); // un dossier absent ne peut pas être surveillé
+        observer = creerObserver(dossierRecords.getPath());
         observer.startWatching(); //start the recording observer
     }
 
@@ -180,7 +181,7 @@ public class EnregistrementFragment extends Fragment implements RecyclerFileView
     }
 
     public void addRecordRadio(RecordingItem item) {
-        conDataBase.getRecordRadioDpo().addRecording(item.getName(), item.getFilePath(), item.getTime());
+        conDataBase.getRecordRadioDpo().addRecording(item.getName(), item.getFilePath(), item.getLength());
         // The item fetched is at index mapRecordsRadio.size(), taken after the insert, which is
         // the old count. This relies on the database returning rows in the map's order. For
         // example, with 3 recordings getItemAt(3) is the fourth row, the one just added.

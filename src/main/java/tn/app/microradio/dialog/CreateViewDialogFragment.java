@@ -1,9 +1,6 @@
 package tn.app.microradio.dialog;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +22,7 @@ import tn.app.microradio.R;
 import tn.app.microradio.constants.EnumClefParamApp;
 import tn.app.microradio.db.DBHelper;
 import tn.app.microradio.model.ParamApp;
+import tn.app.microradio.tools.Tools;
 
 /**
  * Blurred dialog asking the user to rate the app. A DBHelper must be set before either button is
@@ -54,15 +52,7 @@ public class CreateViewDialogFragment extends BlurDialogFragment {
             public void onClick(View clickedView) {
                 // This cast requires the dialog to be shown from MainActivity. Any other host
                 // throws ClassCastException.
-                String appPackageName = ((MainActivity) getActivity()).getPackageName();
-                try {
-                    // The market scheme opens the store app. If nothing handles it, the web page
-                    // is the fallback.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (ActivityNotFoundException anfe) {
-                    // Pas d'application Play Store : ouverture de la page dans le navigateur
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
-                }
+                Tools.ouvrirPageStore((MainActivity) getActivity());
                 MainActivity.HIDE_DIALO_REVIEW = true;
                 // After rating, the next prompt is pushed 30 days out, on top of the in-memory
                 // hide flag.

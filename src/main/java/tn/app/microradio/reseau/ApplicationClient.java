@@ -17,7 +17,15 @@ public class ApplicationClient {
     public ApplicationClient(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
 
-        connecteur = new ConnexionClient(this, "relay-host.example", 1003);
+        // confApp, when set, gives the server's address and port (keys serveur.adresse and
+        // serveur.port); the given ones stay the default.
+        String adresse = "relay-host.example";
+        int port = 1003;
+        if (confApp != null) {
+            adresse = confApp.getProperty("serveur.adresse", adresse);
+            port = Integer.parseInt(confApp.getProperty("serveur.port", String.valueOf(port)));
+        }
+        connecteur = new ConnexionClient(this, adresse, port);
         connecteur.demarrer();
     }
 

@@ -8,6 +8,7 @@ import tn.app.microradio.event.radio.CheckRadioPlayingEvent;
 import tn.app.microradio.event.radio.UpdateCompteurAudienceEvent;
 import tn.app.microradio.reseau.ConnexionClient;
 import tn.app.microradio.reseau.serialisable.MessageReseau;
+import tn.app.microradio.reseau.serialisable.RadioSerialisable;
 
 /**
  * Dispatches server messages by their text. Any other text is ignored.
@@ -40,8 +41,8 @@ public class InterpreteurMsgConnecteur {
         } else if (msgRecu.getMessage().equals("updateCompteurAudience")) {
 
             // Only the raw type is checked here. A payload that is not a LinkedHashMap throws
-            // ClassCastException, and non-Integer values fail later when they are read.
-            LinkedHashMap<String, Integer> objectTransfere = (LinkedHashMap<String, Integer>) msgRecu.getObjectTransfere();
+            // ClassCastException, and non-RadioSerialisable values fail later when they are read.
+            LinkedHashMap<String, RadioSerialisable> objectTransfere = (LinkedHashMap<String, RadioSerialisable>) msgRecu.getObjectTransfere();
 
             EventBus.getDefault().post(new UpdateCompteurAudienceEvent(objectTransfere));
 
