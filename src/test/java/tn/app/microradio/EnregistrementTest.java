@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tn.app.microradio.OutilsTest.idle;
 
 import android.Manifest;
 import android.os.Environment;
@@ -62,30 +63,8 @@ public class EnregistrementTest {
     private DBHelper base;
     private File dossier = dossierEnregistrements();
 
-    /** Serveur d'audience local, donné à l'application. */
-    static ServeurAudience serveurAudience() throws Exception {
-        ServeurAudience serveur = new ServeurAudience(0);
-        serveur.demarrer();
-        Properties conf = new Properties();
-        conf.setProperty("serveur.adresse", LOOPBACK);
-        conf.setProperty("serveur.port", Integer.toString(serveur.getPort()));
-        ApplicationClient.confApp = conf;
-        MainActivity.HIDE_DIALO_REVIEW = false;
-        return serveur;
-    }
-
     static File dossierEnregistrements() {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "microradio");
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Object champ(Object objet, String nom) throws Exception {
-        Field field = objet.getClass().getDeclaredField(nom);
-        field.setAccessible(true);
-        return field.get(objet);
     }
 
     static String texte(View racine, int id) {
@@ -112,7 +91,7 @@ public class EnregistrementTest {
     @Before
     public void demarrer() throws Exception {
         new Random(7).nextBytes(FLUX);
-        serveurAudience = serveurAudience();
+        serveurAudience = OutilsTest.serveurAudience();
         serveurFlux = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         serveurFlux.createContext("/flux", echange -> {
             echange.sendResponseHeaders(200, FLUX.length);
@@ -121,8 +100,7 @@ public class EnregistrementTest {
         });
         serveurFlux.start();
         base = new DBHelper(RuntimeEnvironment.getApplication());
-        activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        idle();
+        activity = (controller = OutilsTest.lancer()).get();
         jouerStation(activity, "http://" + LOOPBACK + ":" + serveurFlux.getAddress().getPort() + "/flux");
     }
 
@@ -150,14 +128,14 @@ public class EnregistrementTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         vue(R.id.btnRecordRadio).performClick();
         assertEquals(View.VISIBLE, vue(R.id.container_record_radio).getVisibility());
+        // le compteur passe à "00:01" après une seconde, la copie du flux finit avant
         long fin = System.currentTimeMillis() + 10000;
-        while (nbFichiers() == 0 || dossier.listFiles()[0].length() < FLUX.length) {
+        while (!"00:01".equals(texte(vue(R.id.container_record_radio), R.id.tempsenregistrement_textview))) {
             assertTrue("delai depasse", System.currentTimeMillis() < fin);
             Thread.sleep(20);
+            idle();
         }
-        Thread.sleep(1100);
-        idle();
-        assertEquals("00:01", texte(vue(R.id.container_record_radio), R.id.tempsenregistrement_textview));
+        assertEquals(FLUX.length, dossier.listFiles()[0].length());
         vue(R.id.stoprecord_imageview).performClick();
         idle();
         assertEquals(View.VISIBLE, vue(R.id.dialogSaveRecordRadio).getVisibility());

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tn.app.microradio.EnregistrementTest.champ;
-import static tn.app.microradio.EnregistrementTest.idle;
+import static tn.app.microradio.OutilsTest.champ;
+import static tn.app.microradio.OutilsTest.idle;
 import static tn.app.microradio.EnregistrementTest.texte;
 
 import android.app.AlertDialog;
@@ -59,7 +59,7 @@ public class RecordingsTest {
 
     @Before
     public void demarrer() throws Exception {
-        serveurAudience = EnregistrementTest.serveurAudience();
+        serveurAudience = OutilsTest.serveurAudience();
         base = new DBHelper(RuntimeEnvironment.getApplication());
         dossier.mkdirs();
         Files.write(premier.toPath(), new byte[]{1, 2});
@@ -67,7 +67,7 @@ public class RecordingsTest {
         base.getRecordRadioDpo().addRecording("Premier", premier.getAbsolutePath(), 5000);
         Thread.sleep(5);
         base.getRecordRadioDpo().addRecording("Second", second.getAbsolutePath(), 65000);
-        activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        activity = (controller = OutilsTest.lancer()).get();
         idle();
     }
 

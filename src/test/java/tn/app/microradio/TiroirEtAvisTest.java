@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tn.app.microradio.OutilsTest.attendre;
+import static tn.app.microradio.OutilsTest.idle;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -52,29 +54,13 @@ public class TiroirEtAvisTest {
 
     @Before
     public void demarrer() throws Exception {
-        serveur = new ServeurAudience(0);
-        serveur.demarrer();
-        Properties conf = new Properties();
-        conf.setProperty("serveur.adresse", InetAddress.getLoopbackAddress().getHostAddress());
-        conf.setProperty("serveur.port", Integer.toString(serveur.getPort()));
-        ApplicationClient.confApp = conf;
-        MainActivity.HIDE_DIALO_REVIEW = false;
+        serveur = OutilsTest.serveurAudience();
         base = new DBHelper(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void arreter() throws Exception {
         serveur.arreter();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MainActivity lancer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
     }
 
     /** Installation il y a deux jours, avec le statut d'avis donne (null : aucun). */
@@ -113,17 +99,9 @@ public class TiroirEtAvisTest {
         assertEquals("market://details?id=tn.app.microradio", intent.getDataString());
     }
 
-    private static void attendre(BooleanSupplier condition) throws InterruptedException {
-        long fin = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("delai depasse", System.currentTimeMillis() < fin);
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void evaluerAppAfficheLaBoiteEtOuvreLeStore() {
-        MainActivity activity = lancer();
+        MainActivity activity = OutilsTest.lancer().get();
         GridView grille = activity.findViewById(R.id.gridview);
         assertEquals(2, grille.getAdapter().getCount());
         View item = grille.getAdapter().getView(0, null, grille);
@@ -148,7 +126,7 @@ public class TiroirEtAvisTest {
     @Test
     public void avisNoteOuvreLeStoreEtRepousseDe30Jours() {
         installeIlYaDeuxJours(null);
-        MainActivity activity = lancer();
+        MainActivity activity = OutilsTest.lancer().get();
         dialogueAvis(activity).getView().findViewById(R.id.boutonRateApp).performClick();
         assertPageStore(shadowOf(activity).getNextStartedActivity());
         assertEquals(dansJours(30), statutAvis());
@@ -157,7 +135,7 @@ public class TiroirEtAvisTest {
     @Test
     public void avisPlusTardRepousseDUnJourEtFerme() {
         installeIlYaDeuxJours(null);
-        MainActivity activity = lancer();
+        MainActivity activity = OutilsTest.lancer().get();
         dialogueAvis(activity).getView().findViewById(R.id.reviewLater).performClick();
         idle();
         assertEquals(dansJours(1), statutAvis());
@@ -167,13 +145,13 @@ public class TiroirEtAvisTest {
     @Test
     public void avisRepousseResteCacheAvantSaDate() {
         installeIlYaDeuxJours(dansJours(1));
-        assertNull(dialogueAvis(lancer()));
+        assertNull(dialogueAvis(OutilsTest.lancer().get()));
     }
 
     @Test
     public void avisRepousseAAujourdhuiSAffiche() {
         installeIlYaDeuxJours(dansJours(0));
-        assertNotNull(dialogueAvis(lancer()));
+        assertNotNull(dialogueAvis(OutilsTest.lancer().get()));
     }
 
     private static void envoyer(TransitionActivityContact contact) {
@@ -184,7 +162,7 @@ public class TiroirEtAvisTest {
 
     @Test
     public void remarquesEtIdeesEnvoieAuServeur() throws Exception {
-        MainActivity activity = lancer();
+        MainActivity activity = OutilsTest.lancer().get();
         attendre(() -> ApplicationClient.getConnecteur().getEmetteurMsg() != null);
         cliquerTiroir(activity, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -362,7 +362,10 @@ public class FavorisFragment extends Fragment {
     public void deleteFavoriRadio(RadioModel r, int position) {
         conDataBase.getFavoriDpo().removeFavoriWithNomRadio(r.getNomRadio());
         mapRadioFavori.remove(r.getNomRadio());
-        adapterRadio.notifyDataSetChanged();
+        // adapterRadio is null until onCreateView has run (heart of a card before the tab opens).
+        if (adapterRadio != null) {
+            adapterRadio.notifyDataSetChanged();
+        }
     }
 
     @Subscribe

@@ -1,0 +1,110 @@
+package tn.app.microradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static tn.app.microradio.OutilsTest.attendre;
+import static tn.app.microradio.OutilsTest.champ;
+import static tn.app.microradio.OutilsTest.idle;
+
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import serveuraudience.ServeurAudience;
+import tn.app.microradio.data.DataRadio;
+import tn.app.microradio.model.RadioModel;
+import tn.app.microradio.reseau.ApplicationClient;
+import tn.app.microradio.reseau.ConnexionClient;
+
+/**
+ * Compteurs d'audience (job 8) : l'application connectée au serveur d'audience de stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudienceTest {
+
+    private static final String MOSAIQUE = "Mosaique FM";
+    private static final String SHEMS = "Shems FM";
+    private ServeurAudience serveur;
+    private MainActivity activity;
+
+    @Before
+    public void demarrer() throws Exception {
+        serveur = OutilsTest.serveurAudience();
+        for (Object radio : DataRadio.getAllRadioModel().values()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((RadioModel) radio).getUrlRadio()),
+                    new ShadowMediaPlayer.MediaInfo(100000, 0));
+        }
+        activity = OutilsTest.lancer().get();
+        attendre(() -> ApplicationClient.getConnecteur().getEmetteurMsg() != null);
+    }
+
+    @After
+    public void arreter() throws Exception {
+        serveur.arreter();
+    }
+
+    private void cliquerPlay(int position) {
+        RecyclerView liste = activity.findViewById(R.id.recyclerViewRadio);
+        liste.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.boutonPlay).performClick();
+        idle();
+    }
+
+    private String auditeursCarte(int position) {
+        RecyclerView liste = activity.findViewById(R.id.recyclerViewRadio);
+        TextSwitcher compteur = liste.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.audienceRadioCounter);
+        return ((TextView) compteur.getCurrentView()).getText().toString();
+    }
+
+    private void attendreCompteur(String radio, int valeur) throws InterruptedException {
+        attendre(() -> serveur.getCompteurs().getOrDefault(radio, 0) == valeur);
+    }
+
+    @Test
+    public void ecouterUneRadioLaCompteEtLaCarteAfficheSesAuditeurs() throws Exception {
+        cliquerPlay(0);
+        attendreCompteur(MOSAIQUE, 1);
+        attendre(() -> auditeursCarte(0).equals("1 auditeurs "));
+        assertEquals(100, OutilsTest.radio(activity, MOSAIQUE).getPourcentageAudience());
+
+        // passer à une autre radio déplace le compteur
+        cliquerPlay(1);
+        attendreCompteur(SHEMS, 1);
+        attendreCompteur(MOSAIQUE, 0);
+        attendre(() -> auditeursCarte(1).equals("1 auditeurs ") && auditeursCarte(0).equals("0 auditeurs "));
+
+        // arrêter la radio la décompte
+        cliquerPlay(1);
+        attendreCompteur(SHEMS, 0);
+        attendre(() -> auditeursCarte(1).equals("0 auditeurs "));
+    }
+
+    @Test
+    public void unClientReconnecteEstRecompteEtLaVerificationDeConnexionEstRepondue() throws Exception {
+        ConnexionClient connexion = ApplicationClient.getConnecteur();
+        Method verifier = ConnexionClient.class.getDeclaredMethod("estConnecteAuServeur");
+        verifier.setAccessible(true);
+        assertTrue((Boolean) verifier.invoke(connexion));
+
+        cliquerPlay(0);
+        attendreCompteur(MOSAIQUE, 1);
+        // connexion perdue puis reprise comme le fait le chien de garde de ConnexionClient
+        connexion.getSocket().close();
+        attendreCompteur(MOSAIQUE, 0);
+        Method reconnecter = ConnexionClient.class.getDeclaredMethod("connecterClientToServeur");
+        reconnecter.setAccessible(true);
+        reconnecter.invoke(connexion);
+        attendreCompteur(MOSAIQUE, 1);
+        assertTrue((Boolean) verifier.invoke(connexion));
+    }
+}
