@@ -1,5 +1,6 @@
 package tn.app.microradio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -117,7 +119,7 @@ public class RecordingsTest {
     }
 
     @Test
-    public void renommerPartagerSupprimerDepuisLeMenu() {
+    public void renommerPartagerSupprimerDepuisLeMenu() throws Exception {
         liste = EnregistrementTest.ouvrirEnregistrements(activity);
         renommer("");
         assertEquals(activity.getString(R.string.nom_enregist_obligatoire), ShadowToast.getTextOfLatestToast());
@@ -136,7 +138,13 @@ public class RecordingsTest {
         assertEquals(Intent.ACTION_CHOOSER, choix.getAction());
         Intent envoi = choix.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envoi.getAction());
-        assertEquals(second.getAbsolutePath(), ((Uri) envoi.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // l'autre application lit le fichier par l'uri du FileProvider
+        Uri uri = envoi.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("tn.app.microradio.fileprovider", uri.getAuthority());
+        assertTrue((envoi.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream lu = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(second.toPath()), lu.readAllBytes());
+        }
 
         menu(0, R.id.btn_menu_supprimer);
         assertFalse(renomme.exists());

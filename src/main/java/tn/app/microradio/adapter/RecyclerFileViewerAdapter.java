@@ -3,7 +3,6 @@ package tn.app.microradio.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,7 +112,9 @@ public class RecyclerFileViewerAdapter extends RecyclerView.Adapter<RecyclerFile
 
     public void partagerRecord(int position) {
         Intent partage = new Intent(Intent.ACTION_SEND);
-        partage.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getItem(position).getFilePath())));
+        // un fichier passe à une autre application par le FileProvider déclaré dans le manifeste
+        partage.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(getItem(position).getFilePath())));
+        partage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         partage.setType("audio/mpeg");
         mContext.startActivity(Intent.createChooser(partage, mContext.getText(R.string.record_partager_titre)));
     }
