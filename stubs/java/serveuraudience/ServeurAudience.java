@@ -55,6 +55,10 @@ public class ServeurAudience {
                     try {
                         Client c = new Client(socket);
                         clients.add(c);
+                        // accepté pendant arreter : fermé ici si arreter ne l'a pas vu
+                        if (serveur.isClosed()) {
+                            socket.close();
+                        }
                         new Thread(c, "ClientAudience").start();
                     } catch (IOException e) {
                         socket.close();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +48,12 @@ public class AudienceTest {
                     new ShadowMediaPlayer.MediaInfo(100000, 0));
         }
         activity = OutilsTest.lancer().get();
-        attendre(() -> ApplicationClient.getConnecteur().getEmetteurMsg() != null);
+        OutilsTest.attendreConnexion();
     }
 
     @After
     public void arreter() throws Exception {
-        serveur.arreter();
+        OutilsTest.finir(serveur);
     }
 
     private void cliquerPlay(int position) {
@@ -87,6 +89,25 @@ public class AudienceTest {
         cliquerPlay(1);
         attendreCompteur(SHEMS, 0);
         attendre(() -> auditeursCarte(1).equals("0 auditeurs "));
+    }
+
+    @Test
+    public void lesEnvoisDeFilsSimultanesPassentTousSurLaMemeConnexion() throws Exception {
+        // comme le fil récepteur, les fils de lecture et l'écran de contact, chacun par l'émetteur partagé
+        List<Thread> fils = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            Thread fil = new Thread(() -> {
+                for (int j = 0; j < 50; j++) {
+                    ApplicationClient.getConnecteur().getEmetteurMsg().envoyerRemarqueUser("auditeur@example.org", "remarque " + j);
+                }
+            });
+            fils.add(fil);
+            fil.start();
+        }
+        for (Thread fil : fils) {
+            fil.join();
+        }
+        attendre(() -> serveur.getRemarques().size() == 200);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class DemarrageTest {
 
     @After
     public void arreterServeur() throws Exception {
-        serveur.arreter();
+        OutilsTest.finir(serveur);
     }
 
     @Test

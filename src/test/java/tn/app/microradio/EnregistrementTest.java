@@ -62,6 +62,8 @@ public class EnregistrementTest {
     private MainActivity activity;
     private DBHelper base;
     private File dossier = dossierEnregistrements();
+    // temps écoulé du clic d'enregistrement à celui d'arrêt
+    private long dureeMax;
 
     static File dossierEnregistrements() {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "microradio");
@@ -106,9 +108,8 @@ public class EnregistrementTest {
 
     @After
     public void arreter() throws Exception {
-        controller.pause().stop().destroy();
         serveurFlux.stop(0);
-        serveurAudience.arreter();
+        OutilsTest.finir(serveurAudience, controller);
     }
 
     private int nbFichiers() {
@@ -126,17 +127,14 @@ public class EnregistrementTest {
     /** Enregistre la station un peu plus d'une seconde puis l'arrête : le dialogue s'ouvre. */
     private void enregistrerPuisArreter() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long debut = System.currentTimeMillis();
         vue(R.id.btnRecordRadio).performClick();
         assertEquals(View.VISIBLE, vue(R.id.container_record_radio).getVisibility());
-        // le compteur passe à "00:01" après une seconde, la copie du flux finit avant
-        long fin = System.currentTimeMillis() + 10000;
-        while (!"00:01".equals(texte(vue(R.id.container_record_radio), R.id.tempsenregistrement_textview))) {
-            assertTrue("delai depasse", System.currentTimeMillis() < fin);
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(FLUX.length, dossier.listFiles()[0].length());
+        // le compteur quitte "00:00" après une seconde; la copie du flux finit sur son propre fil
+        OutilsTest.attendre(() -> !"00:00".equals(texte(vue(R.id.container_record_radio), R.id.tempsenregistrement_textview)));
+        OutilsTest.attendre(() -> nbFichiers() == 1 && dossier.listFiles()[0].length() == FLUX.length);
         vue(R.id.stoprecord_imageview).performClick();
+        dureeMax = System.currentTimeMillis() - debut;
         idle();
         assertEquals(View.VISIBLE, vue(R.id.dialogSaveRecordRadio).getVisibility());
     }
@@ -176,7 +174,8 @@ public class EnregistrementTest {
         RecordingItem item = (RecordingItem) lignes().values().iterator().next();
         assertEquals("Ma radio", item.getName());
         assertEquals(fichier.getAbsolutePath(), item.getFilePath());
-        assertTrue(item.getLength() >= 1000);
+        // la durée court du début de la copie à l'arrêt, sur le fil de la copie
+        assertTrue(item.getLength() >= 0 && item.getLength() <= dureeMax);
         AHBottomNavigation navigation = (AHBottomNavigation) vue(R.id.bottom_navigation);
         assertEquals("1", texte(navigation.getViewAtPosition(2), com.aurelhubert.ahbottomnavigation.R.id.bottom_navigation_notification));
 

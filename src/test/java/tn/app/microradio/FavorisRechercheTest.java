@@ -56,14 +56,13 @@ public class FavorisRechercheTest {
 
     @After
     public void arreter() throws Exception {
-        controller.pause().stop().destroy();
         base.close();
-        serveur.arreter();
+        OutilsTest.finir(serveur, controller);
     }
 
-    private void relancer() {
+    private void relancer() throws InterruptedException {
         if (controller != null) {
-            controller.pause().stop().destroy();
+            OutilsTest.detruire(controller);
         }
         activity = (controller = OutilsTest.lancer()).get();
     }
@@ -110,7 +109,7 @@ public class FavorisRechercheTest {
     }
 
     @Test
-    public void lesFavorisSAjoutentSeRetirentEtRestentEnBase() {
+    public void lesFavorisSAjoutentSeRetirentEtRestentEnBase() throws Exception {
         relancer();
         cliquerCoeur(R.string.notification_add_favori, R.drawable.ic_heart_red);
         assertEquals(List.of("Mosaique FM"), favorisEnBase());

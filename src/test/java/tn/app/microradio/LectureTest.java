@@ -78,8 +78,7 @@ public class LectureTest {
 
     @After
     public void arreter() throws Exception {
-        controller.pause().stop().destroy();
-        serveur.arreter();
+        OutilsTest.finir(serveur, controller);
     }
 
     private <T extends View> T vue(int id) {

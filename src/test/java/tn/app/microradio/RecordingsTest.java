@@ -76,8 +76,7 @@ public class RecordingsTest {
     @After
     public void arreter() throws Exception {
         FeedContextMenuManager.getInstance().hideContextMenu();
-        controller.pause().stop().destroy();
-        serveurAudience.arreter();
+        OutilsTest.finir(serveurAudience, controller);
     }
 
     private View ligne(int position) {

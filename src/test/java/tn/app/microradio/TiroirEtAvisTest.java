@@ -60,7 +60,7 @@ public class TiroirEtAvisTest {
 
     @After
     public void arreter() throws Exception {
-        serveur.arreter();
+        OutilsTest.finir(serveur);
     }
 
     /** Installation il y a deux jours, avec le statut d'avis donne (null : aucun). */

@@ -13,8 +13,9 @@ import tn.app.microradio.reseau.serialisable.RadioSerialisable;
 
 /**
  * Sends MessageReseau objects through a single ObjectOutputStream on the connection's socket.
- * Every send writes, resets and flushes. An IOException is printed and not passed on; only
- * estConnecteAuServeur reports it, by returning false.
+ * Every send writes, resets and flushes as one step, under this object's lock, so sends from
+ * several threads never interleave on the stream. An IOException is printed and not passed on;
+ * only estConnecteAuServeur reports it, by returning false.
  */
 public class EmetteurMsgConnecteur implements Serializable {
 
@@ -41,7 +42,7 @@ public class EmetteurMsgConnecteur implements Serializable {
      * Envoyer une fiche technique (informations sur le client)
      * au serveur et cela au moment de la connexion au serveur
      */
-    public void envoyerInfosMachineClient() {
+    public synchronized void envoyerInfosMachineClient() {
         try {
             MessageReseau msg = new MessageReseau("getInfoMachineDistante",
                     instConnexionClient.getInfoMachine());
@@ -58,7 +59,7 @@ public class EmetteurMsgConnecteur implements Serializable {
     }
 
     // Envoyer check connexion
-    public boolean estConnecteAuServeur() {
+    public synchronized boolean estConnecteAuServeur() {
         try {
             MessageReseau msg = new MessageReseau("checkEtatConnexion", null);
             outObjet.writeObject(msg);
@@ -77,7 +78,7 @@ public class EmetteurMsgConnecteur implements Serializable {
      *
      * @param radioModel : la radio à écouté
      */
-    public void incrementerCompteurRadio(RadioModel radioModel, boolean majStatisxueAudience) {
+    public synchronized void incrementerCompteurRadio(RadioModel radioModel, boolean majStatisxueAudience) {
         try {
             RadioSerialisable radioSerialisable = new RadioSerialisable(radioModel.getNomRadio());
             radioSerialisable.setMajStatAudience(majStatisxueAudience);
@@ -101,7 +102,7 @@ public class EmetteurMsgConnecteur implements Serializable {
      * @param radioSel          : la radio à écouté
      * @param lastRadioPlayedSel : la derniere radio écouté
      */
-    public void decrementerCompteurRadio(RadioModel radioSel,
+    public synchronized void decrementerCompteurRadio(RadioModel radioSel,
                                          RadioModel lastRadioPlayedSel, boolean majStatisxueAudience) {
         try {
             RadioSerialisable radioSerialisable =
@@ -127,7 +128,7 @@ public class EmetteurMsgConnecteur implements Serializable {
      * @param radioSel           : la radio à écouté
      * @param lastRadioPlayedSel : la derniere radio écouté
      */
-    public void incrementerEtDecrementerCompteurRadio(RadioModel radioSel,
+    public synchronized void incrementerEtDecrementerCompteurRadio(RadioModel radioSel,
                                                       RadioModel lastRadioPlayedSel, boolean majStatisxueAudience) {
         try {
             IncrementerDecrementerRadio radioSerialisable =
@@ -150,7 +151,7 @@ public class EmetteurMsgConnecteur implements Serializable {
      *
      * @param lastRadioPlayedSel : la derniere radio écouté
      */
-    public void etatConnexionInactif(RadioModel lastRadioPlayedSel) {
+    public synchronized void etatConnexionInactif(RadioModel lastRadioPlayedSel) {
         try {
             final RadioSerialisable radioSerialisable = (lastRadioPlayedSel != null) ?
                     new RadioSerialisable(lastRadioPlayedSel.getNomRadio()) : null;
@@ -169,7 +170,7 @@ public class EmetteurMsgConnecteur implements Serializable {
      *
      * @param lastRadioPlayedSel : la derniere radio écouté
      */
-    public void etatConnexionActif(RadioModel lastRadioPlayedSel) {
+    public synchronized void etatConnexionActif(RadioModel lastRadioPlayedSel) {
         try {
             final RadioSerialisable radioSerialisable = (lastRadioPlayedSel != null) ?
                     new RadioSerialisable(lastRadioPlayedSel.getNomRadio()) : null;
@@ -191,7 +192,7 @@ public class EmetteurMsgConnecteur implements Serializable {
      * @param nmRadio : le nom de la radio
      * @param remarqu : la remarque a envoye
      */
-    public void envoyerRemarqueUser(String nmRadio, String remarqu) {
+    public synchronized void envoyerRemarqueUser(String nmRadio, String remarqu) {
         try {
             MessageReseau msg = new MessageReseau("envoyerRemarqueUser",
                     new AvisUtilisateur(nmRadio, remarqu));
@@ -206,7 +207,7 @@ public class EmetteurMsgConnecteur implements Serializable {
     /**
      * deconnecter client du serveur
      */
-    public void deconnecterClient() {
+    public synchronized void deconnecterClient() {
         try {
             MessageReseau msg = new MessageReseau("deconnecterClient",
                     new RadioSerialisable());
