@@ -116,20 +116,17 @@ public final class OutilsTest {
      * Attend la connexion de l'application au serveur et la fin de son accueil : la réponse à une
      * vérification de connexion n'est lue qu'après la demande d'informations du serveur.
      */
-    public static ConnexionClient attendreConnexion() throws Exception {
+    public static void attendreConnexion() throws Exception {
         attendre(() -> ApplicationClient.getConnecteur().getEmetteurMsg() != null);
         ConnexionClient connexion = ApplicationClient.getConnecteur();
-        Field etat = ConnexionClient.class.getDeclaredField("etatConnexionOK");
-        etat.setAccessible(true);
         connexion.getEmetteurMsg().estConnecteAuServeur();
         attendre(() -> {
             try {
-                return etat.getBoolean(connexion);
-            } catch (IllegalAccessException e) {
+                return OutilsTest.<Boolean>champ(connexion, "etatConnexionOK");
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        return connexion;
     }
 
     @SuppressWarnings("unchecked")
