@@ -156,6 +156,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     private Animation goToBottom;
     private TextView textTempsEnregistement;
     private Timer timerTempsEnregistrement;
+    // montre ou cache le GIF du direct tant que l'activité existe
+    private Timer timerGifDirect;
     private int currentTime = 0;
     private Animation hideNothing;
     private ImageView btnRecordRadio;
@@ -193,7 +195,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are built again below with what they need (database, maps, this
+        // activity); the system could only restore them empty, so their saved state is not given.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         initApp();
         setFormatToolBar(getToolbar());
@@ -360,6 +364,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     @Override
     protected void onDestroy() {
+        timerGifDirect.cancel();
+        if (timerTempsEnregistrement != null) {
+            timerTempsEnregistrement.cancel();
+        }
         // le code reseau doit absolument etre executé dans un Thread
         // les appels reseau sont par défaut bloquant
         new Thread(new Runnable() {
@@ -469,8 +477,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // mapRadio is playing. The work is posted to the UI thread because TimerTask runs on its
         // own thread. The presence of the title view is taken as the sign that the bar is on
         // screen.
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        timerGifDirect = new Timer();
+        timerGifDirect.schedule(new TimerTask() {
             @Override
             public void run() {
                 MainActivity.this.runOnUiThread(new Runnable() {
@@ -1386,14 +1394,16 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             // The listening time is read before timerTempsEcouteRadio.start() restarts the timer
             // for the new radio, so tempsSuperieur describes the session that is ending, not the
             // new one. It is true once that time reaches the parmTempStatEcouteRadio resource
-            // value. The whole block runs off the UI thread because Android does not allow socket
-            // calls on the main thread.
+            // value. Both run here on the UI thread, in click order, so a quick switch cannot
+            // leave the timer on an older radio. The messages go off the UI thread because Android
+            // does not allow socket calls on the main thread.
+            boolean tempsSuperieur;
+
+            tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio) ? true : false;
+            // on demarre le timer
+            timerTempsEcouteRadio.start(radioSelectionner.getNomRadio());
             new Thread(new Runnable() {
                 public void run() {
-                    boolean tempsSuperieur;
-
-                    tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio) ? true : false;
-
                     // Switching from one radio to another sends a single combined
                     // increment/decrement message. Starting from silence, or selecting the radio
                     // that was already playing, sends only an increment. Nothing is sent when the
@@ -1409,8 +1419,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                             connexionToServer.getConnecteur().getEmetteurMsg().incrementerCompteurRadio(radioSelectionner, tempsSuperieur);
                         }
                     }
-                    // on demarre le timer
-                    timerTempsEcouteRadio.start(radioSelectionner.getNomRadio());
                 }
             }).start();
 
@@ -1448,10 +1456,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
             // on creer et demarre le Thread sur le serveur en envoyant la demande de mis à jour les compteur
 
+            boolean tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio) ? true : false;
             new Thread(new Runnable() {
                 public void run() {
-
-                    boolean tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio) ? true : false;
                     if (connexionToServer.getConnecteur().getEmetteurMsg() != null) {
                         connexionToServer.getConnecteur().getEmetteurMsg().decrementerCompteurRadio(radioSelectionner, radioEnEcoute, tempsSuperieur);
                     }

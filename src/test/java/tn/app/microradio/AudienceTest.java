@@ -77,6 +77,9 @@ public class AudienceTest {
         cliquerPlay(0);
         attendreCompteur(MOSAIQUE, 1);
         attendre(() -> auditeursCarte(0).equals("1 auditeurs "));
+        // la mise à jour animée de la carte est finie : elle peut resservir
+        RecyclerView liste = activity.findViewById(R.id.recyclerViewRadio);
+        assertTrue(liste.findViewHolderForAdapterPosition(0).isRecyclable());
         assertEquals(100, OutilsTest.radio(activity, MOSAIQUE).getPourcentageAudience());
 
         // passer à une autre radio déplace le compteur

@@ -1,6 +1,7 @@
 package tn.app.microradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tn.app.microradio.OutilsTest.idle;
 
@@ -14,6 +15,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import serveuraudience.ServeurAudience;
@@ -75,6 +78,30 @@ public class DemarrageTest {
         String date = base.getParamAppDpo().getItemByClef(EnumClefParamApp.DATE_INSTALL.getLibelle()).getValeur();
         OutilsTest.lancer();
         assertEquals(date, base.getParamAppDpo().getItemByClef(EnumClefParamApp.DATE_INSTALL.getLibelle()).getValeur());
+    }
+
+    @Test
+    public void uneRotationReconstruitLEcranEtAucuneMinuterieNeSurvitALActivite() throws Exception {
+        Set<Thread> avant = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = OutilsTest.lancer();
+        AHBottomNavigation barre = controller.get().findViewById(R.id.bottom_navigation);
+        barre.setCurrentItem(1);
+        idle();
+        barre.setCurrentItem(0);
+        idle();
+
+        OutilsTest.recreer(controller);
+        RecyclerView liste = controller.get().findViewById(R.id.recyclerViewRadio);
+        assertEquals(33, liste.getAdapter().getItemCount());
+
+        // les minuteries des deux activités et de leurs fragments s'arrêtent avec elles
+        OutilsTest.detruire(controller);
+        for (Thread fil : Thread.getAllStackTraces().keySet()) {
+            if (!avant.contains(fil) && fil.getName().startsWith("Timer-")) {
+                fil.join(10000);
+                assertFalse(fil.getName(), fil.isAlive());
+            }
+        }
     }
 
     private static void enregistrerEcran(View racine) throws Exception {

@@ -111,6 +111,8 @@ public class FavorisRechercheTest {
     @Test
     public void lesFavorisSAjoutentSeRetirentEtRestentEnBase() throws Exception {
         relancer();
+        // un état favori encore inconnu compte comme non favori
+        OutilsTest.radio(activity, "Mosaique FM").setRadioLiked(null);
         cliquerCoeur(R.string.notification_add_favori, R.drawable.ic_heart_red);
         assertEquals(List.of("Mosaique FM"), favorisEnBase());
         cliquerCoeur(R.string.notification_remove_favori, R.drawable.ic_heart_outline_grey);

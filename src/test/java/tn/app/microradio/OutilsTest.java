@@ -62,6 +62,13 @@ public final class OutilsTest {
         return controller;
     }
 
+    /** Rotation : l'activité recréée ouvre sa propre connexion, avec son chien de garde. */
+    public static void recreer(ActivityController<MainActivity> controller) {
+        controller.recreate();
+        chiensDeGarde.add(ApplicationClient.getConnecteur().getThreadTimer());
+        idle();
+    }
+
     /** Détruit l'activité et attend les fils de onStop et onDestroy, qui passent par le connecteur statique. */
     public static void detruire(ActivityController<MainActivity> controller) throws InterruptedException {
         Set<Thread> avant = Thread.getAllStackTraces().keySet();

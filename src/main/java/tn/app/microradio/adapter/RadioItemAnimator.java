@@ -49,8 +49,8 @@ public class RadioItemAnimator extends DefaultItemAnimator {
     public ItemHolderInfo recordPreLayoutInformation(@NonNull RecyclerView.State state, @NonNull RecyclerView.ViewHolder
             viewHolder, int changeFlags, @NonNull List<Object> payloads) {
         // Only a plain change with a String payload gets a FeedItemHolderInfo, and the first
-        // String payload wins; anything else keeps the default info, so animateChange does nothing
-        // for it.
+        // String payload wins; anything else keeps the default info, so animateChange leaves it to
+        // the default animation.
         if (changeFlags == FLAG_CHANGED) {
             for (Object payload : payloads) {
                 if (payload instanceof String) {
@@ -75,10 +75,14 @@ public class RadioItemAnimator extends DefaultItemAnimator {
             if (RecyclerAdapterRadio.ACTION_PLAY_RADIO.equals(oldFeedInfo.updateAction)) {
                 updateLikesCounter(radioViewHolder, radioViewHolder.getRadioItem().getNomRadio());
             }
+            // Without a running heart animation the change is reported finished at once, so the
+            // holder can be recycled again.
+            dispatchChangeFinishedIfAllAnimationsEnded(radioViewHolder);
+            // Returns false because the heart animation is started here directly rather than
+            // queued for runPendingAnimations.
+            return false;
         }
-        // Returns false because the heart animation is started here directly rather than queued
-        // for runPendingAnimations.
-        return false;
+        return super.animateChange(oldHolder, newHolder, preInfo, postInfo);
     }
 
     private void updateLikesCounter(RecyclerAdapterRadio.RadioViewHolder holder, String nomRadio) {
@@ -97,6 +101,11 @@ public class RadioItemAnimator extends DefaultItemAnimator {
     }
 
     private void animateHeartButton(final RecyclerAdapterRadio.RadioViewHolder holder) {
+        // A heart animation still running on this holder is ended first, so its end is reported
+        // once and does not remove the new one from the map.
+        if (heartAnimationsMap.containsKey(holder)) {
+            heartAnimationsMap.get(holder).end();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(holder.btnLike, "rotation", 0f, 360f);
         rotationAnim.setDuration(300);
@@ -112,10 +121,9 @@ public class RadioItemAnimator extends DefaultItemAnimator {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                // The model is found by adapter position in the map's key order, which is the same
-                // order the adapter binds in.
-                Object[] favs = mapRadio.keySet().toArray();
-                final RadioModel model = (RadioModel) mapRadio.get(favs[holder.getAdapterPosition()]);
+                // The model is the one bound to the holder: its adapter position may be gone or
+                // stale once the list changed during the rotation.
+                final RadioModel model = holder.getRadioItem();
                 // A null liked flag leaves the icon unchanged.
                 if (model.getRadioLiked() != null) {
                     if (model.getRadioLiked()) {

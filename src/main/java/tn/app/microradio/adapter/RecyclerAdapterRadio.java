@@ -126,8 +126,8 @@ public class RecyclerAdapterRadio extends RecyclerView.Adapter<RecyclerView.View
                         int position = radioViewHolder.getAdapterPosition();
                         RadioModel item = radioViewHolder.getRadioItem();
                         // The liked flag is toggled on the shared model itself before the event is
-                        // posted.
-                        boolean radioIsFavori = !item.getRadioLiked();
+                        // posted. A null flag shows the grey heart, so it counts as not liked.
+                        boolean radioIsFavori = !Boolean.TRUE.equals(item.getRadioLiked());
                         item.setRadioLiked(radioIsFavori);
 
 

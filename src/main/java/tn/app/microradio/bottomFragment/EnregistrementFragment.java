@@ -105,6 +105,12 @@ public class EnregistrementFragment extends Fragment implements RecyclerFileView
         observer.startWatching(); //start the recording observer
     }
 
+    @Override
+    public void onDestroy() {
+        observer.stopWatching();
+        super.onDestroy();
+    }
+
     @SuppressLint("WrongConstant")
     @Nullable
     @Override

@@ -78,6 +78,8 @@ public class FavorisFragment extends Fragment {
     private boolean recalculterPositionAds = false;
 
     public int counter = 1;
+    // rafraîchit les compteurs d'audience tant que la vue existe
+    private Timer timerAudience;
 
     /**
      * Builds the map from the stored favorites with ad entries inserted by addPub, then loads
@@ -135,9 +137,9 @@ public class FavorisFragment extends Fragment {
         // The animator gets the same map instance as the adapter, so both see the same entries.
         recyclerView.setItemAnimator(new RadioItemAnimator((LinkedHashMap<String, Object>) mapRadioFavori));
 
-        Timer t = new Timer();
+        timerAudience = new Timer();
 
-        t.schedule(new TimerTask() {
+        timerAudience.schedule(new TimerTask() {
             public void run() {
 
                 // While the Timer is waiting, this part of code will be executed.
@@ -334,6 +336,13 @@ public class FavorisFragment extends Fragment {
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next onCreateView starts a new timer.
+        timerAudience.cancel();
+        super.onDestroyView();
     }
 
     @Override

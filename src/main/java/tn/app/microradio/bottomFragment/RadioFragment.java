@@ -164,15 +164,15 @@ public class RadioFragment extends Fragment {
         recyclerView.setItemAnimator(new RadioItemAnimator(mapRadio));
 
         // The timer thread cannot touch views, so each tick hands Timer_Tick to the UI thread.
-        // First run is immediate, then every 500 ms.
-        Timer timer = new Timer();
+        // First run is immediate, then every 500 ms, until the view is destroyed.
+        timerAudience = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
                 mainActivity.runOnUiThread(Timer_Tick);
             }
         };
-        timer.schedule(doAsynchronousTask, 0, 500); //execute in every 500 ms
+        timerAudience.schedule(doAsynchronousTask, 0, 500); //execute in every 500 ms
 
 
         // Must be set before setControls, which reads stream volumes from it.
@@ -321,6 +321,13 @@ public class RadioFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next onCreateView starts a new timer.
+        timerAudience.cancel();
+        super.onDestroyView();
     }
 
 

@@ -82,6 +82,7 @@ public class FavoriDpo {
                 mapFavoris.put(radioModel.getNomRadio(), radioModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return mapFavoris;
     }

@@ -119,6 +119,7 @@ public class RecordRadioDpo {
             cursor.close();
             return item;
         }
+        cursor.close();
         return null;
     }
 

@@ -40,7 +40,8 @@ public class ConnexionClient implements Serializable {
     private DBHelper connexionBD;
     private Timer timerCheckConnexion;
     private Thread threadTimer;
-    private boolean etatConnexionOK;
+    // écrit par le fil récepteur, lu par le chien de garde
+    private volatile boolean etatConnexionOK;
 
     public ConnexionClient(ApplicationClient appClient, String adrIp, int port) {
         this.appClient = appClient;
@@ -59,6 +60,14 @@ public class ConnexionClient implements Serializable {
      * whatever was set so far, and the watchdog retries later.
      */
     private void connecterClientToServeur() {
+        // Closing the previous socket also ends its receiver thread.
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "exception => Fermeture de l'ancienne connexion", e);
+            }
+        }
         socket = new Socket();
         try {
             socket.connect(new InetSocketAddress(adresseIpserver, portServeur));
