@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
+import tn.app.microradio.MainActivity;
 import tn.app.microradio.R;
 import tn.app.microradio.event.radioFavori.AddRadioFavorisEvent;
 import tn.app.microradio.event.radioFavori.PlayRadioEvent;
@@ -68,7 +69,7 @@ public class RecyclerAdapterRadio extends RecyclerView.Adapter<RecyclerView.View
 
         View view;
 
-        if (StringUtils.equals(typeFragment, "fragmentFavoris")) {
+        if (StringUtils.equals(typeFragment, MainActivity.FRAGMENT_FAVORI)) {
             view = inflater.inflate(R.layout.card_view_favori, parent, false);
         } else {
             view = inflater.inflate(R.layout.card_view_radio, parent, false);
@@ -207,7 +208,7 @@ public class RecyclerAdapterRadio extends RecyclerView.Adapter<RecyclerView.View
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 ViewGroup newView = null;
 
-                if (StringUtils.equals(typeFragment, "fragmentFavoris")) {
+                if (StringUtils.equals(typeFragment, MainActivity.FRAGMENT_FAVORI)) {
                     newView = (ViewGroup) inflater.inflate(R.layout.card_view_favori, parent, false);
                 } else {
                     newView = (ViewGroup) inflater.inflate(R.layout.card_view_radio, parent, false);

@@ -94,7 +94,7 @@ public class FavorisFragment extends Fragment {
         favorisFragment.setMainActivity(mainActivity);
         favorisFragment.setPubApp(mainActivity.getPubApp());
         // Cration de la map pour les favoris, et ajout de l'id du layout Banner + bannerAds on premire position
-        LinkedHashMap<String, Object> mapRadioFavori = mainActivity.getPubApp().addPub(conDataBase.getFavoriDpo().getAllFavoris(), "fragmentFavoris");
+        LinkedHashMap<String, Object> mapRadioFavori = mainActivity.getPubApp().addPub(conDataBase.getFavoriDpo().getAllFavoris(), MainActivity.FRAGMENT_FAVORI);
         mainActivity.getPubApp().loadBannerAdsRadioFavori(mapRadioFavori, 2);
         favorisFragment.setMapRadioFavori(mapRadioFavori);
         return favorisFragment;
@@ -127,7 +127,7 @@ public class FavorisFragment extends Fragment {
             textViewFavoriVide.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapterRadio = new RecyclerAdapterRadio(getActivity(), mapRadioFavori, "fragmentFavoris");
+        adapterRadio = new RecyclerAdapterRadio(getActivity(), mapRadioFavori, MainActivity.FRAGMENT_FAVORI);
         new LinearLayoutManager(getActivity().getApplicationContext());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -226,7 +226,7 @@ public class FavorisFragment extends Fragment {
                     RadioModel rRadioModel = (RadioModel) object;
                     String lasValueNbAuditeur = String.valueOf(rRadioModel.getLastValueNbAudience());
                     if (!String.valueOf(rRadioModel.getNombreAudience()).equals(lasValueNbAuditeur) || rRadioModel.isUpdateItemIhm()) {
-                        adapterRadio.notifyItemChanged(p, "action_play_radio");
+                        adapterRadio.notifyItemChanged(p, RecyclerAdapterRadio.ACTION_PLAY_RADIO);
                         rRadioModel.setLastValueNbAudience(rRadioModel.getNombreAudience());
                         rRadioModel.setUpdateItemIhm(false);
                     }
@@ -250,7 +250,7 @@ public class FavorisFragment extends Fragment {
                     if (nextRadio == null) { // Si c'est null, on joue la premire de la liste
                         nextRadio = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadioFavori, 0);
                     }
-                    EventBus.getDefault().post(new PlayRadioEvent(nextRadio, "fragmentFavoris"));
+                    EventBus.getDefault().post(new PlayRadioEvent(nextRadio, MainActivity.FRAGMENT_FAVORI));
                     // Scroll target is the station's index in the map, which counts ad entries
                     // too.
                     int position = DataRadio.getPositionRadio(nextRadio.getNomRadio(), mapRadioFavori);
@@ -273,7 +273,7 @@ public class FavorisFragment extends Fragment {
                         // station.
                         prevRadio = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadioFavori, mapRadioFavori.size() - 1);
                     }
-                    EventBus.getDefault().post(new PlayRadioEvent(prevRadio, "fragmentFavoris"));
+                    EventBus.getDefault().post(new PlayRadioEvent(prevRadio, MainActivity.FRAGMENT_FAVORI));
                     int position = DataRadio.getPositionRadio(prevRadio.getNomRadio(), mapRadioFavori);
                     recyclerView.smoothScrollToPosition(position);
                 }
@@ -296,7 +296,7 @@ public class FavorisFragment extends Fragment {
                             playRadio = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadioFavori, 0);
                         }
                     }
-                    EventBus.getDefault().post(new PlayRadioEvent(playRadio, "fragmentFavoris"));
+                    EventBus.getDefault().post(new PlayRadioEvent(playRadio, MainActivity.FRAGMENT_FAVORI));
                     // Faire un scroll pour afficher la radio qui est lue
                     int position = DataRadio.getPositionRadio(playRadio.getNomRadio(), mapRadioFavori);
                     recyclerView.smoothScrollToPosition(position);

@@ -110,7 +110,7 @@ public class RadioFragment extends Fragment {
 
                         // The payload lets the adapter do a partial rebind of the row instead of a
                         // full one.
-                        adapterRadio.notifyItemChanged(i, "action_play_radio");
+                        adapterRadio.notifyItemChanged(i, RecyclerAdapterRadio.ACTION_PLAY_RADIO);
                         radioModelInfo.setLastValueNbAudience(radioModelInfo.getNombreAudience());
                         radioModelInfo.setUpdateItemIhm(false);
                     }
@@ -153,7 +153,7 @@ public class RadioFragment extends Fragment {
 
         bannerFacebookAdContainer = myFragmentView.findViewById(R.id.banner_container_facebook);
 
-        adapterRadio = new RecyclerAdapterRadio(getActivity(), mapRadio, "fragmentRadio");
+        adapterRadio = new RecyclerAdapterRadio(getActivity(), mapRadio, MainActivity.FRAGMENT_RADIO);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
 
@@ -233,7 +233,7 @@ public class RadioFragment extends Fragment {
                     // requires that entry to be a RadioModel.
                     radioModelNext = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadio, 0);
                 }
-                EventBus.getDefault().post(new PlayRadioEvent(radioModelNext, "fragmentRadio"));
+                EventBus.getDefault().post(new PlayRadioEvent(radioModelNext, MainActivity.FRAGMENT_RADIO));
                 // The position is looked up in mapRadio, which is the same ordering the adapter
                 // uses.
                 int position = (int) DataRadio.getPositionRadio(radioModelNext.getNomRadio(), mapRadio);
@@ -253,7 +253,7 @@ public class RadioFragment extends Fragment {
                     radioModelPrev = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadio, mapRadio.size() - 1);
                 }
 
-                EventBus.getDefault().post(new PlayRadioEvent(radioModelPrev, "fragmentRadio"));
+                EventBus.getDefault().post(new PlayRadioEvent(radioModelPrev, MainActivity.FRAGMENT_RADIO));
 
 
 
@@ -278,7 +278,7 @@ public class RadioFragment extends Fragment {
                         currentRadioModel = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadio, 0);
                     }
                 }
-                EventBus.getDefault().post(new PlayRadioEvent(currentRadioModel, "fragmentRadio"));
+                EventBus.getDefault().post(new PlayRadioEvent(currentRadioModel, MainActivity.FRAGMENT_RADIO));
                 int position = (int) DataRadio.getPositionRadio(currentRadioModel.getNomRadio(), mapRadio);
                 recyclerView.smoothScrollToPosition(position);
             }

@@ -54,12 +54,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The saved_recordings statement is written out here; its table and column names must stay in
-     * step with RecordRadioDpo.DBHelperItemRecorder.
+     * Each table is created from its DAO's statement.
      */
     public void onCreate(SQLiteDatabase database) {
         // recordRadio
-        database.execSQL("CREATE TABLE saved_recordings (_id INTEGER PRIMARY KEY,recording_name TEXT,file_path TEXT,length INTEGER ,time_added INTEGER )");
+        database.execSQL(RecordRadioDpo.CREATE_TABLE);
 
         // favori
         database.execSQL(FavoriDpo.CREATE_TABLE);

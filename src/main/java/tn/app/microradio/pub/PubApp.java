@@ -61,14 +61,14 @@ public class PubApp {
                     super.onAdLoaded();
                     // The next position is requested only from the callback, so each chain has at
                     // most one banner request in flight.
-                    loadBannerAds(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAds(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO + 1);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e("MainActivity", "The previous banner ad failed to load. Attempting to"
                             + " load the next banner ad in the items list.");
-                    loadBannerAds(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAds(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO + 1);
                 }
             });
             adView.loadAd(new AdRequest.Builder().build());
@@ -79,13 +79,13 @@ public class PubApp {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     System.out.println("onError");
-                    loadBannerAds(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAds(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO + 1);
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     System.out.println("onAdLoaded");
-                    loadBannerAds(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAds(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO + 1);
                 }
 
                 @Override
@@ -117,14 +117,14 @@ public class PubApp {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    loadBannerAdsRadioFavori(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAdsRadioFavori(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO_FAVORIS + 1);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e("MainActivity", "The previous banner ad failed to load. Attempting to"
                             + " load the next banner ad in the items list.");
-                    loadBannerAdsRadioFavori(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAdsRadioFavori(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO_FAVORIS + 1);
                 }
             });
             adView.loadAd(new AdRequest.Builder().build());
@@ -134,13 +134,13 @@ public class PubApp {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    loadBannerAds(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAds(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO_FAVORIS + 1);
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     System.out.println("onAdLoaded");
-                    loadBannerAds(mapRadio, itemPerAd + 4 + 1);
+                    loadBannerAds(mapRadio, itemPerAd + MainActivity.ITEM_PER_AD_RADIO_FAVORIS + 1);
                 }
 
                 @Override
@@ -173,7 +173,7 @@ public class PubApp {
             if (mapEntry.getValue() instanceof AdView || mapEntry.getValue() instanceof com.facebook.ads.AdView)
                 iter.remove();
         }
-        return addPub(mapRadio, "fragmentFavoris");
+        return addPub(mapRadio, MainActivity.FRAGMENT_FAVORI);
     }
 
     public LinkedHashMap<String, Object> addPub(LinkedHashMap<String, Object> map, String s) {
