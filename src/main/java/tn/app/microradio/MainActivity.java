@@ -216,8 +216,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      * original value, which the review delay is counted from.
      */
     private void checkDateInstallApp() {
-        ParamApp compteurFermeture = null;
-        compteurFermeture = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.DATE_INSTALL.getLibelle());
+        ParamApp compteurFermeture = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.DATE_INSTALL.getLibelle());
         if (compteurFermeture == null) {
             Timestamp timeStamp = new Timestamp(new Date().getTime());
             compteurFermeture = new ParamApp(EnumClefParamApp.DATE_INSTALL.getLibelle(), Long.toString(timeStamp.getTime()));
@@ -394,8 +393,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      * value.
      */
     private String getCompanyInterstetialAdsToShow() {
-        ParamApp adsToDisplay = null;
-        adsToDisplay = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.COMPANY_INTERSTETIAL_ADS.getLibelle());
+        ParamApp adsToDisplay = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.COMPANY_INTERSTETIAL_ADS.getLibelle());
         if (adsToDisplay == null) {
             adsToDisplay = new ParamApp(EnumClefParamApp.COMPANY_INTERSTETIAL_ADS.getLibelle(), EnumClefParamApp.ADS_ADMOB_TO_SHOW.getLibelle());
             conDataBase.getParamAppDpo().addParam(adsToDisplay);
@@ -484,7 +482,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 MainActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         TextView textTitreBareRadio = (TextView) findViewById(R.id.textTitreBareRadio);
-                        TextView textEnDirect = (TextView) findViewById(R.id.textendirect);
                         GifImageView gifAnimRadio = (GifImageView) findViewById(R.id.gifAnimRadio);
                         RadioModel radioEnCours = DataRadio.getCurrentPlayRadio(mapRadio);
                         if (radioEnCours != null && textTitreBareRadio != null) {
@@ -597,8 +594,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 EditText editText = (EditText) findViewById(R.id.editTextNameRecord);
                 // An empty name is refused with a toast and the dialog stays open.
                 if (!editText.getText().toString().isEmpty()) {
-                    EditText editText1 = (EditText) findViewById(R.id.editTextNameRecord);
-                    enregistrementAsync.saveEnregistrement(editText1.getText().toString());
+                    enregistrementAsync.saveEnregistrement(editText.getText().toString());
 
                     iconSaveRecord.setVisibility(View.GONE);
                     dialogSaveRecordRadio.startAnimation(goToBottom);
@@ -742,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
         // mkdir creates only the last level. It relies on getExternalFilesDir having created the
         // music directory.
-        File folder = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "" + "/microradio");
+        File folder = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/microradio");
         if (!folder.exists()) {
             folder.mkdir();
         }
@@ -845,7 +841,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
                 if (recyclerViewRadio != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerViewRadio.getLayoutParams();
-                    String test = String.valueOf(layoutParams.bottomMargin);
                     layoutParams.bottomMargin = 0;
                     recyclerViewRadio.setLayoutParams(layoutParams);
                 } else if (recyclerViewRecord != null) {
@@ -956,10 +951,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         if (eventRadioAction instanceof AddRadioFavorisEvent) {
             RadioModel radioAajouter = ((AddRadioFavorisEvent) eventRadioAction).getRadioModel();
             radioAajouter.setUpdateItemIhm(false);
-            RadioModel radioSauver = radioAajouter.clone();
             this.fragmentFavori.setRecalculterPositionAds(true);
             this.fragmentFavori.addFavoriRadio(radioAajouter.clone());
-            Toast.makeText(MainActivity.this, radioSauver.getNomRadio() + " " + getApplicationContext().getString(R.string.notification_add_favori), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainActivity.this, radioAajouter.getNomRadio() + " " + getApplicationContext().getString(R.string.notification_add_favori), Toast.LENGTH_SHORT).show();
         } else if (eventRadioAction instanceof SupprimerRadioFavorisEvent) {
             RadioModel radioModel = ((SupprimerRadioFavorisEvent) eventRadioAction).getRadioModel();
             radioModel.setUpdateItemIhm(false);
@@ -1097,7 +1091,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     private void creationItemMenuLateral() {
         String[] items = {"Evaluer app", "Remarques & idées"};
         int mMenuIcon[] = {R.drawable.ic_dashboard_black, R.drawable.ic_explore_black, R.drawable.ic_photo_black};
-        int mMenuIcon2[] = {R.drawable.ic_dashboard, R.drawable.ic_explore, R.drawable.ic_photos};
 
         menuData = new ArrayList<MenuNavigation17Model>();
 
@@ -1308,8 +1301,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     @Subscribe
     public void onEvent(PlayRadioEvent playRadioEvent) {
-        FavorisFragment fragmentFavori = this.fragmentFavori;
-        RadioFragment fragmentRadio = this.fragmentRadio;
         String typeFragmentRadio = playRadioEvent.getTypeFragment();
         RadioModel radioSelectionner = playRadioEvent.getRadioModel();
         RadioModel radioEnEcoute = DataRadio.getCurrentPlayRadio(mapRadio);
@@ -1397,9 +1388,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             // value. Both run here on the UI thread, in click order, so a quick switch cannot
             // leave the timer on an older radio. The messages go off the UI thread because Android
             // does not allow socket calls on the main thread.
-            boolean tempsSuperieur;
-
-            tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio) ? true : false;
+            boolean tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio);
             // on demarre le timer
             timerTempsEcouteRadio.start(radioSelectionner.getNomRadio());
             new Thread(new Runnable() {
@@ -1424,7 +1413,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
             if (getSupportActionBar() != null) {
                 TextView textTitreBareRadio = (TextView) findViewById(R.id.textTitreBareRadio);
-                TextView textEnDirect = (TextView) findViewById(R.id.textendirect);
                 GifImageView gifAnimRadio = (GifImageView) findViewById(R.id.gifAnimRadio);
                 if (textTitreBareRadio != null) {
                     gifAnimRadio.setVisibility(View.VISIBLE);
@@ -1456,7 +1444,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
             // on creer et demarre le Thread sur le serveur en envoyant la demande de mis à jour les compteur
 
-            boolean tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio) ? true : false;
+            boolean tempsSuperieur = timerTempsEcouteRadio.getTempsEcouteEnSeconde() >= getApplicationContext().getResources().getInteger(R.integer.parmTempStatEcouteRadio);
             new Thread(new Runnable() {
                 public void run() {
                     if (connexionToServer.getConnecteur().getEmetteurMsg() != null) {
@@ -1466,7 +1454,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             }).start();
             if (getSupportActionBar() != null) {
                 TextView textTitreBareRadio = (TextView) findViewById(R.id.textTitreBareRadio);
-                TextView textEnDirect = (TextView) findViewById(R.id.textendirect);
                 GifImageView gifAnimRadio = (GifImageView) findViewById(R.id.gifAnimRadio);
                 if (textTitreBareRadio != null) {
                     gifAnimRadio.setVisibility(View.GONE);

@@ -92,9 +92,6 @@ public class RadioItemAnimator extends DefaultItemAnimator {
             // current value.
             String oldAuditeurs = String.valueOf(item.getLastValueNbAudience()) + " auditeurs ";
             holder.switcherAudienceCounter.setCurrentText(oldAuditeurs);
-            item.setNombreAudience(item.getNombreAudience());
-
-            item.setPourcentageAudience(item.getPourcentageAudience());
             String newAuditeurs = String.valueOf(item.getNombreAudience()) + " auditeurs ";
             holder.switcherAudienceCounter.setText(newAuditeurs);
         }

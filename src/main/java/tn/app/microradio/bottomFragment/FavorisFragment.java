@@ -128,14 +128,13 @@ public class FavorisFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
         }
         adapterRadio = new RecyclerAdapterRadio(getActivity(), mapRadioFavori, MainActivity.FRAGMENT_FAVORI);
-        new LinearLayoutManager(getActivity().getApplicationContext());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapterRadio);
 
 
         // The animator gets the same map instance as the adapter, so both see the same entries.
-        recyclerView.setItemAnimator(new RadioItemAnimator((LinkedHashMap<String, Object>) mapRadioFavori));
+        recyclerView.setItemAnimator(new RadioItemAnimator(mapRadioFavori));
 
         timerAudience = new Timer();
 
@@ -176,15 +175,14 @@ public class FavorisFragment extends Fragment {
         }
 
         CardView panelControlRadio = (CardView) myFragmentView.findViewById(R.id.panel_control_radio);
-        RecyclerView recyclerViewRadio = (RecyclerView) myFragmentView.findViewById(R.id.recyclerViewRadio);
 
         // Panel and list are hidden or shown together, depending only on whether the map is empty.
         if (mapRadioFavori.size() == 0) {
             panelControlRadio.setVisibility(View.GONE);
-            recyclerViewRadio.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         } else {
             panelControlRadio.setVisibility(View.VISIBLE);
-            recyclerViewRadio.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
 
         recyclerView.smoothScrollToPosition(0);
@@ -320,12 +318,12 @@ public class FavorisFragment extends Fragment {
                 // Si c'est l'AdMod
             } else if (entry.getValue() instanceof AdView) {
                 AdView r = (AdView) entry.getValue();
-                newMapRadio.put((String) entry.getKey(), r);
+                newMapRadio.put(entry.getKey(), r);
 
                 // Si c'est l'audience Network
             } else if (entry.getValue() instanceof com.facebook.ads.AdView) {
                 com.facebook.ads.AdView r = (com.facebook.ads.AdView) entry.getValue();
-                newMapRadio.put((String) entry.getKey(), r);
+                newMapRadio.put(entry.getKey(), r);
             }
         }
         return newMapRadio;
@@ -445,7 +443,6 @@ public class FavorisFragment extends Fragment {
 
         /* This demo uses music streams, handle music keys */
         bar.setMax(mAudioManager.getStreamMaxVolume(stream));
-        bar.getMax();
         bar.setProgress(mAudioManager.getStreamVolume(stream));
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -236,7 +236,7 @@ public class RadioFragment extends Fragment {
                 EventBus.getDefault().post(new PlayRadioEvent(radioModelNext, MainActivity.FRAGMENT_RADIO));
                 // The position is looked up in mapRadio, which is the same ordering the adapter
                 // uses.
-                int position = (int) DataRadio.getPositionRadio(radioModelNext.getNomRadio(), mapRadio);
+                int position = DataRadio.getPositionRadio(radioModelNext.getNomRadio(), mapRadio);
                 recyclerView.smoothScrollToPosition(position);
             }
         });
@@ -257,7 +257,7 @@ public class RadioFragment extends Fragment {
 
 
 
-                int position = (int) DataRadio.getPositionRadio(radioModelPrev.getNomRadio(), mapRadio);
+                int position = DataRadio.getPositionRadio(radioModelPrev.getNomRadio(), mapRadio);
                 recyclerView.smoothScrollToPosition(position);
             }
         });
@@ -279,7 +279,7 @@ public class RadioFragment extends Fragment {
                     }
                 }
                 EventBus.getDefault().post(new PlayRadioEvent(currentRadioModel, MainActivity.FRAGMENT_RADIO));
-                int position = (int) DataRadio.getPositionRadio(currentRadioModel.getNomRadio(), mapRadio);
+                int position = DataRadio.getPositionRadio(currentRadioModel.getNomRadio(), mapRadio);
                 recyclerView.smoothScrollToPosition(position);
             }
         });
@@ -292,7 +292,6 @@ public class RadioFragment extends Fragment {
     private void initControl(SeekBar control, final int stream, String name) {
         // The bar spans 0 to the stream maximum, so progress maps directly to volume steps.
         control.setMax(mAudioManager.getStreamMaxVolume(stream));
-        int streamVolume = control.getMax();
         // Progress is set before the listener is attached, so this initial value does not call
         // setStreamVolume.
         control.setProgress(mAudioManager.getStreamVolume(stream));

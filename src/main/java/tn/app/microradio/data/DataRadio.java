@@ -83,7 +83,7 @@ public class DataRadio {
         for (Map.Entry<String, Object> data : linkedHashMaps.entrySet()) {
             if (data.getValue() instanceof RadioModel) {
                 RadioModel radioModelData = (RadioModel) data.getValue();
-                if (!((RadioModel) data.getValue()).getNomRadio().equals(radioModel.getNomRadio()))
+                if (!radioModelData.getNomRadio().equals(radioModel.getNomRadio()))
                     radioModelData.setPlayingRadio(false);
             }
         }
@@ -154,7 +154,6 @@ public class DataRadio {
     public static Object getRadioModelAtPosition(LinkedHashMap<String, Object> linkedHashMap, int position) {
 
         Object[] key = linkedHashMap.keySet().toArray();
-        linkedHashMap.get(key[position]);
         return linkedHashMap.get(key[position]);
 
     }

@@ -114,7 +114,7 @@ public class FavoriDpo {
      */
     public void removeFavoriWithNomRadio(String nomRadio) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete(FavoriDpo.TABLE_NAME, FavoriDpo.COLUMN_NAME_RADIO + "=?", new String[]{String.valueOf(nomRadio)});
+        db.delete(FavoriDpo.TABLE_NAME, FavoriDpo.COLUMN_NAME_RADIO + "=?", new String[]{nomRadio});
 
     }
 

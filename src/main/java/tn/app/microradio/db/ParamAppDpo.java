@@ -51,7 +51,7 @@ public class ParamAppDpo {
 
         ParamApp paramApp = null;
         Cursor cursor = db.query(TABLE_NAME, new String[]{ParamAppDpo.COLUMN_ID, ParamAppDpo.COLUMN_CLEF, ParamAppDpo.COLUMN_VALEUR}, ParamAppDpo.COLUMN_CLEF + "=?",
-                new String[]{String.valueOf(clef)}, null, null, null, null);
+                new String[]{clef}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {

@@ -143,7 +143,7 @@ public class ConnexionClient implements Serializable {
             e.printStackTrace();
         }
 
-        return etatConnexionOK ? true : false;
+        return etatConnexionOK;
     }
 
     public ApplicationClient getAppClient() {
