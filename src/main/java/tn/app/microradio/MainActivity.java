@@ -216,11 +216,11 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      * original value, which the review delay is counted from.
      */
     private void checkDateInstallApp() {
-        ParamApp compteurFermeture = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.DATE_INSTALL.getLibelle());
-        if (compteurFermeture == null) {
+        ParamApp dateInstallApp = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.DATE_INSTALL.getLibelle());
+        if (dateInstallApp == null) {
             Timestamp timeStamp = new Timestamp(new Date().getTime());
-            compteurFermeture = new ParamApp(EnumClefParamApp.DATE_INSTALL.getLibelle(), Long.toString(timeStamp.getTime()));
-            conDataBase.getParamAppDpo().addParam(compteurFermeture);
+            dateInstallApp = new ParamApp(EnumClefParamApp.DATE_INSTALL.getLibelle(), Long.toString(timeStamp.getTime()));
+            conDataBase.getParamAppDpo().addParam(dateInstallApp);
         }
     }
 

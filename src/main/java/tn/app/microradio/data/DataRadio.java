@@ -17,7 +17,7 @@ public class DataRadio {
         LinkedHashMap<String,Object> data = new LinkedHashMap<>();
         // Each row is {name, stream URL, drawable id as text}. The id is parsed back with
         // Integer.valueOf, so the third column must stay a valid int.
-        String getData[][] = {
+        String radios[][] = {
                 {"Mosaique FM", "http://radio.mosaiquefm.net:8000/mosalive", String.valueOf(R.drawable.mosaique)},
                 {"Shems FM", "http://stream6.tanitweb.com/shems", String.valueOf(R.drawable.shemsfm)},
                 {"Radio Jawhara FM", "http://streaming2.toutech.net:8000/jawharafm", String.valueOf(R.drawable.jawharafm)},
@@ -52,9 +52,9 @@ public class DataRadio {
                 {"Radio Shems Charki", "http://stream6.tanitweb.com/shems", String.valueOf(R.drawable.shemscharki)},
                 {"Surf Rock", "http://205.134.253.103:9996/stream/1/", String.valueOf(R.drawable.surfrock)}
         };
-        for (int i = 0; i < getData.length; i++) {
+        for (int i = 0; i < radios.length; i++) {
             // Every radio starts out not playing.
-            RadioModel radioModel = new RadioModel(getData[i][0], getData[i][1],Integer.valueOf(getData[i][2]),false);
+            RadioModel radioModel = new RadioModel(radios[i][0], radios[i][1],Integer.valueOf(radios[i][2]),false);
             // The name is the key. A duplicate name replaces the earlier model but keeps the
             // earlier slot, and rows keep their listed order.
             data.put(radioModel.getNomRadio(),radioModel);

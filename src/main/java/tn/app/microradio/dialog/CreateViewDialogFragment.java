@@ -86,34 +86,34 @@ public class CreateViewDialogFragment extends BlurDialogFragment {
      * Enregistre la date (aujourd'hui + nombre de jours) à partir de laquelle
      * la demande d'avis peut être réaffichée.
      */
-    private void showDialoReviewAppAfaterDays(int param) {
+    private void showDialoReviewAppAfaterDays(int nombreJours) {
         // The stored value has the form "later;dd-MM-yy". DAY_OF_MONTH rolls over months, so day
         // 31 of a 31-day month plus 1 is saved as "01" of the next month.
-        ParamApp param2 = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.STATUT_REVIEW_APP.getLibelle());
+        ParamApp statutReviewApp = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.STATUT_REVIEW_APP.getLibelle());
 
-        if (param2 == null) {
+        if (statutReviewApp == null) {
             Date maDate = new Date();
             GregorianCalendar gc = new GregorianCalendar();
             gc.setTime(maDate);
-            gc.add(Calendar.DAY_OF_MONTH, param);
+            gc.add(Calendar.DAY_OF_MONTH, nombreJours);
             // The two-digit year and the day-first order must match whatever code later parses
             // this value.
             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yy");
-            param2 = new ParamApp(
+            statutReviewApp = new ParamApp(
                     EnumClefParamApp.STATUT_REVIEW_APP.getLibelle(),"later;"+df.format(gc.getTime()));
-            conDataBase.getParamAppDpo().addParam(param2);
+            conDataBase.getParamAppDpo().addParam(statutReviewApp);
 
         }else {
             // A stored value without ';' is left unchanged, so the date is rescheduled only when
             // one is already there.
-            if (param2.getValeur().contains(";")) {
+            if (statutReviewApp.getValeur().contains(";")) {
                 Date maDate = new Date();
                 GregorianCalendar gc = new GregorianCalendar();
                 gc.setTime(maDate);
-                gc.add(Calendar.DAY_OF_MONTH, param);
+                gc.add(Calendar.DAY_OF_MONTH, nombreJours);
                 SimpleDateFormat df = new SimpleDateFormat("dd-MM-yy");
-                param2.setValeur("later;"+df.format(gc.getTime()));
-                conDataBase.getParamAppDpo().updateParam(param2);
+                statutReviewApp.setValeur("later;"+df.format(gc.getTime()));
+                conDataBase.getParamAppDpo().updateParam(statutReviewApp);
             }
         }
     }

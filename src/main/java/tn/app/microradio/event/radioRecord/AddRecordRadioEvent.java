@@ -13,10 +13,7 @@ public class AddRecordRadioEvent implements EventRadioAction {
         this.recordItem = recordItem;
     }
 
-    /**
-     * The getter name has a doubled R. Callers must use this exact name.
-     */
-    public RecordingItem getRRecordItem() {
+    public RecordingItem getRecordItem() {
         return recordItem;
     }
 }
