@@ -93,7 +93,7 @@ public class FavorisFragment extends Fragment {
         favorisFragment.setArguments(args);
         favorisFragment.setMainActivity(mainActivity);
         favorisFragment.setPubApp(mainActivity.getPubApp());
-        // Cration de la map pour les favoris, et ajout de l'id du layout Banner + bannerAds on premire position
+        // Création de la map pour les favoris, et ajout de l'id du layout Banner + bannerAds on première position
         LinkedHashMap<String, Object> mapRadioFavori = mainActivity.getPubApp().addPub(conDataBase.getFavoriDpo().getAllFavoris(), MainActivity.FRAGMENT_FAVORI);
         mainActivity.getPubApp().loadBannerAdsRadioFavori(mapRadioFavori, 2);
         favorisFragment.setMapRadioFavori(mapRadioFavori);
@@ -194,10 +194,10 @@ public class FavorisFragment extends Fragment {
         return myFragmentView;
     }
 
-    private String getCompanyBannerAdsToShow() { // affiche les param'tres de la publicit et son cot admob ou facebook
+    private String getCompanyBannerAdsToShow() { // affiche les paramètres de la publicité et son côté admob ou facebook
         ParamApp p = conDataBase.getParamAppDpo().getItemByClef(EnumClefParamApp.COMPANY_INTERSTETIAL_ADS.getLibelle());
         if (p == null) {
-            // Si le paramtre n'existe pas, on le cre avec comme valeur admod par dfaut
+            // Si le paramètre n'existe pas, on le crée avec comme valeur admod par défaut
             p = new ParamApp(EnumClefParamApp.COMPANY_BANNER_ADS.getLibelle(), EnumClefParamApp.ADS_ADMOB_TO_SHOW.getLibelle());
             conDataBase.getParamAppDpo().addParam(p);
         }
@@ -242,10 +242,10 @@ public class FavorisFragment extends Fragment {
             public void onClick(View view) {
 
                 if (mapRadioFavori.size() > 0) {
-                    // Balancement de l'vnement pour jouer la prochaine radio
+                    // Balancement de l'évènement pour jouer la prochaine radio
                     RadioModel nextRadio = DataRadio.getRadioPlayingNext(mapRadioFavori);
                     // Wraps around to index 0 when there is no next station.
-                    if (nextRadio == null) { // Si c'est null, on joue la premire de la liste
+                    if (nextRadio == null) { // Si c'est null, on joue la première de la liste
                         nextRadio = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadioFavori, 0);
                     }
                     EventBus.getDefault().post(new PlayRadioEvent(nextRadio, MainActivity.FRAGMENT_FAVORI));
@@ -264,7 +264,7 @@ public class FavorisFragment extends Fragment {
             public void onClick(View view) {
 
                 if (mapRadioFavori.size() > 0) {
-                    // Balancement de l'vnement pour jouer la radio prcdente
+                    // Balancement de l'évènement pour jouer la radio précédente
                     RadioModel prevRadio = DataRadio.getRadioPlayingPrev(mapRadioFavori);
                     if (prevRadio == null) { // Si c'est null, on joue la derniere de la liste
                         // Wraps around to the last index, size() - 1, when there is no previous
@@ -284,13 +284,13 @@ public class FavorisFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (mapRadioFavori.size() > 0) {
-                    // Balancement de l'vnement pour jouer la radio, si une est en train d'tre joue, on l'arrete
+                    // Balancement de l'évènement pour jouer la radio, si une est en train d'être jouée, on l'arrête
                     RadioModel playRadio = DataRadio.getCurrentPlayRadio(mapRadioFavori);
                     // Fallback order: the playing station, then mainActivity.lastPlayRadio if it
                     // is a key of this map, then index 0.
                     if (playRadio == null) {
                         playRadio = (RadioModel) mapRadioFavori.get(mainActivity.lastPlayRadio);
-                        if (playRadio == null) { // Si la dernire radio joue n'est pas dans la liste, on prend la premire
+                        if (playRadio == null) { // Si la dernière radio jouée n'est pas dans la liste, on prend la première
                             playRadio = (RadioModel) DataRadio.getRadioModelAtPosition(mapRadioFavori, 0);
                         }
                     }
@@ -419,7 +419,7 @@ public class FavorisFragment extends Fragment {
         this.pubApp = pubApp;
     }
 
-    public void stopMetaDataRadio() { // Scripteur d'arret des thread de lecture de mtadata : appel via le main activity qu'on retrouve dans la mappradiofavori qui contient les radios
+    public void stopMetaDataRadio() { // Scripteur d'arret des thread de lecture de métadata : appel via le main activity qu'on retrouve dans la mappradiofavori qui contient les radios
         DataRadio.stopAllRadio(mapRadioFavori);
         // adapterRadio is null until onCreateView has run.
         if (adapterRadio != null) {
